@@ -13,6 +13,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -94,7 +95,7 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
 		return location;
 	}
 
-	public org.bukkit.World getWorld() {
+	public World getWorld() {
 		return location.getWorld();
 	}
 
