@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
-import org.bukkit.Server;
+import org.bukkit.TestServer;
 import org.bukkit.event.block.SignChangeEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,8 +21,7 @@ class SpectateTest {
 
 	@TempDir
 	File home;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private Server server;
+	private TestServer server;
 
 	private void start(String config) throws Exception {
 		File warps = new File(home, "plugins/Essentials/warps");
@@ -36,31 +31,21 @@ class SpectateTest {
 			new File(home, "plugins/Spectate").mkdirs();
 			Files.writeString(new File(home, "plugins/Spectate/config.yml").toPath(), config);
 		}
-		server = new Server(home, new PrintStream(out, true, StandardCharsets.UTF_8));
-		server.start(List.of(new File("target/classes")));
-		run("join Steve", "join Alex", "pex user Steve add spectate.use", "pex user Steve add spectate.warp.arena",
+		server = new TestServer(home, "join Steve", "join Alex", "pex user Steve add spectate.use", "pex user Steve add spectate.warp.arena",
 				"give Steve DIAMOND 2", "Steve wear IRON_HELMET");
-	}
-
-	private String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			server.console(line);
-		}
-		return out.toString(StandardCharsets.UTF_8);
 	}
 
 	@Test
 	void spectateAloneShowsHelpAndAnythingElseIsIncorrect() throws Exception {
 		start(null);
-		assertTrue(run("Steve /spectate").contains("[to Steve] §a/spectate warp <WarpName>"));
-		assertTrue(run("Steve /spectate dance").contains("Incorrect Usuage!"));
+		assertTrue(server.run("Steve /spectate").contains("[to Steve] §a/spectate warp <WarpName>"));
+		assertTrue(server.run("Steve /spectate dance").contains("Incorrect Usuage!"));
 	}
 
 	@Test
 	void warpSendsThePlayerToSpectate() throws Exception {
 		start(null);
-		String said = run("Steve /spectate warp arena", "show Steve");
+		String said = server.run("Steve /spectate warp arena", "show Steve");
 		assertTrue(said.contains("[to Steve] §BYou are now spectating warp arena"));
 		assertTrue(said.contains("x=100.0,y=70.0,z=20.0}, SURVIVAL, food 100, level 0, flight allowed, effects [INVISIBILITY"));
 		assertTrue(said.contains("inventory [], armour [null, null, null, null], group default, permissions [essentials.teleport.timer.bypass"));
@@ -69,47 +54,47 @@ class SpectateTest {
 	@Test
 	void warpNeedsAWarpNamePermissionsAndAWarpFile() throws Exception {
 		start(null);
-		assertTrue(run("Steve /spectate warp").contains("Please Specify a warp"));
-		assertTrue(run("Alex /spectate warp arena").contains("No Permissions!"));
-		assertTrue(run("Steve /spectate warp hub").contains("No Permissions!"));
-		assertTrue(run("pex user Steve add spectate.warp.hub", "Steve /spectate warp hub").contains("No warp found"));
+		assertTrue(server.run("Steve /spectate warp").contains("Please Specify a warp"));
+		assertTrue(server.run("Alex /spectate warp arena").contains("No Permissions!"));
+		assertTrue(server.run("Steve /spectate warp hub").contains("No Permissions!"));
+		assertTrue(server.run("pex user Steve add spectate.warp.hub", "Steve /spectate warp hub").contains("No warp found"));
 	}
 
 	@Test
 	void warpSendsAnotherOnlinePlayer() throws Exception {
 		start(null);
-		String said = run("Steve /spectate warp arena Alex", "show Alex");
+		String said = server.run("Steve /spectate warp arena Alex", "show Alex");
 		assertTrue(said.contains("[to Steve] §bYou have sent Alex to spectate warp arena"));
 		assertTrue(said.contains("[to Alex] §BYou have been sent to spectate warp arena by Steve"));
 		assertTrue(said.contains("x=100.0,y=70.0,z=20.0"));
-		assertTrue(run("Steve /spectate warp arena Nobody").contains("The player is not online!"));
-		assertTrue(run("Steve /spectate warp arena steve").contains("You cannot send yourself to spectate a warp"));
+		assertTrue(server.run("Steve /spectate warp arena Nobody").contains("The player is not online!"));
+		assertTrue(server.run("Steve /spectate warp arena steve").contains("You cannot send yourself to spectate a warp"));
 	}
 
 	@Test
 	void leaveRestoresThePlayer() throws Exception {
 		start(null);
-		String said = run("Steve /spectate warp arena", "Steve /spectate leave", "show Steve");
+		String said = server.run("Steve /spectate warp arena", "Steve /spectate leave", "show Steve");
 		assertTrue(said.contains("You are no longer spectating"));
 		assertTrue(said.contains(RESTORED));
-		assertTrue(run("Alex /spectate leave").contains("You can only use this command whiles spectating!"));
+		assertTrue(server.run("Alex /spectate leave").contains("You can only use this command whiles spectating!"));
 	}
 
 	@Test
 	void spectatorsCannotBuildFightPickUpOrUseCommands() throws Exception {
 		start(null);
-		String said = run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve fall", "Steve hit Alex",
+		String said = server.run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve fall", "Steve hit Alex",
 				"Alex hit Steve", "Steve pickup STONE", "Steve /spectate warp arena");
 		assertFalse(said.contains("done"));
 		assertTrue(said.contains("PlayerPickupItemEvent cancelled"));
 		assertTrue(said.contains("You cannot use commands whiles spectating!"));
-		assertTrue(run("Alex break", "Alex hit Alex").contains("BlockBreakEvent done\nEntityDamageByEntityEvent done"));
+		assertTrue(server.run("Alex break", "Alex hit Alex").contains("BlockBreakEvent done\nEntityDamageByEntityEvent done"));
 	}
 
 	@Test
 	void theConfigCanAllowWhatSpectatorsDo() throws Exception {
 		start("DisableBlockBreak: false\nDisableCommands: false\nEnableFly: false\n");
-		String said = run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve /spectate warp arena", "show Steve");
+		String said = server.run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve /spectate warp arena", "show Steve");
 		assertTrue(said.contains("BlockBreakEvent done\nBlockPlaceEvent done"));
 		assertFalse(said.contains("You cannot use commands"));
 		assertTrue(said.contains("flight not allowed"));
@@ -119,27 +104,27 @@ class SpectateTest {
 	void signsAreMadeAndClickedToSpectate() throws Exception {
 		start(null);
 		String[] plain = { "[SpectateWarp]", "arena", "", "" };
-		server.getPluginManager().callEvent(new SignChangeEvent(server.getPlayer("Steve"), plain));
+		server.server.getPluginManager().callEvent(new SignChangeEvent(server.server.getPlayer("Steve"), plain));
 		assertEquals("[SpectateWarp]", plain[0]);
 		String[] lines = plain.clone();
-		run("pex user Steve add spectate.create");
-		server.getPluginManager().callEvent(new SignChangeEvent(server.getPlayer("Steve"), lines));
+		server.run("pex user Steve add spectate.create");
+		server.server.getPluginManager().callEvent(new SignChangeEvent(server.server.getPlayer("Steve"), lines));
 		assertArrayEquals(new String[] { "§b[SpectateWarp]", "arena", "§F§L Click here", "" }, lines);
-		assertTrue(run("Steve sign [SpectateWarp]|hub", "pex user Alex add spectate.use", "Alex click").contains("[to Alex] §bNo warp found"));
-		assertTrue(run("Steve sign [SpectateWarp]|arena", "Alex click").contains("[to Alex] §BYou are now spectating warp arena"));
+		assertTrue(server.run("Steve sign [SpectateWarp]|hub", "pex user Alex add spectate.use", "Alex click").contains("[to Alex] §bNo warp found"));
+		assertTrue(server.run("Steve sign [SpectateWarp]|arena", "Alex click").contains("[to Alex] §BYou are now spectating warp arena"));
 	}
 
 	@Test
 	void aSpectatorWhoQuitsIsRestored() throws Exception {
 		start(null);
-		assertTrue(run("Steve /spectate warp arena", "quit Steve", "join Steve", "show Steve").contains(RESTORED));
+		assertTrue(server.run("Steve /spectate warp arena", "quit Steve", "join Steve", "show Steve").contains(RESTORED));
 	}
 
 	@Test
 	void stopRestoresSpectators() throws Exception {
 		start(null);
-		run("Steve /spectate warp arena");
-		server.stop();
-		assertTrue(run("show Steve").contains(RESTORED));
+		server.run("Steve /spectate warp arena");
+		server.server.stop();
+		assertTrue(server.run("show Steve").contains(RESTORED));
 	}
 }

@@ -3,13 +3,9 @@ package me.stevie212;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
-import org.bukkit.Server;
+import org.bukkit.TestServer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,23 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 class InfoTest {
 	@TempDir
 	File home;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private Server server;
+	private TestServer server;
 
 	@BeforeEach
 	void start() throws Exception {
-		server = new Server(home, new PrintStream(out, true, StandardCharsets.UTF_8));
-		server.start(List.of(new File("target/classes")));
-		run("join Steve", "join Alex", "pex user Steve add pinfo.use", "pex user Steve add ptpa.use", "pex user Steve add ptphere.use",
+		server = new TestServer(home, "join Steve", "join Alex", "pex user Steve add pinfo.use", "pex user Steve add ptpa.use", "pex user Steve add ptphere.use",
 				"pex user Alex group set vip", "eco give Alex 250", "give Alex DIAMOND_SWORD", "tp Alex 12.5 70 -3.5");
-	}
-
-	private String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			server.console(line);
-		}
-		return out.toString(StandardCharsets.UTF_8);
 	}
 
 	private FileConfiguration account(String name) {
@@ -45,14 +30,14 @@ class InfoTest {
 
 	@Test
 	void lastChatAndCommandAreSaved() {
-		run("Alex chat hello there", "Alex /ptpa Steve");
+		server.run("Alex chat hello there", "Alex /ptpa Steve");
 		assertEquals("hello there", account("Alex").getString("Chat"));
 		assertEquals("/ptpa Steve", account("Alex").getString("Command"));
 	}
 
 	@Test
 	void quitSavesThePlayersState() {
-		run("quit Alex");
+		server.run("quit Alex");
 		FileConfiguration file = account("Alex");
 		assertEquals("SURVIVAL 0 20/20 DIAMOND_SWORD, 276 vip 250.0", file.getString("Gamemode") + " " + file.getInt("Level") + " "
 				+ file.getString("Food_Level") + " " + file.getString("Item_In_Hand") + " " + file.getString("Group") + " " + file.getString("Balance"));
@@ -62,42 +47,42 @@ class InfoTest {
 
 	@Test
 	void pinfoShowsOnlineAndSavedValues() {
-		String said = run("Alex chat hi", "Steve /pinfo alex");
+		String said = server.run("Alex chat hi", "Steve /pinfo alex");
 		assertTrue(said.contains("§EOnline\n[to Steve] §aGroup: vip\n[to Steve] §aBalance: 250.0\n[to Steve] §aLast Message: hi"));
 		assertTrue(said.contains("§aLocation: (world, 12.5, 70.0, -3.5)\n[to Steve] §aFood Level: 20/20\n[to Steve] §aItem In Hand: DIAMOND_SWORD, 276"));
 		assertTrue(said.contains("§aOp: false\n[to Steve] §aWhitelist: false"));
-		said = run("quit Alex", "eco give Alex 5", "Steve /pinfo Alex");
+		said = server.run("quit Alex", "eco give Alex 5", "Steve /pinfo Alex");
 		assertTrue(said.contains("§EOffline\n[to Steve] §aGroup: vip\n[to Steve] §aBalance: 250.0\n[to Steve] §aLast Message: hi"));
 		assertTrue(said.contains("§aLocation: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
 	}
 
 	@Test
 	void pinfoRefusals() {
-		assertTrue(run("Steve /pinfo Nobody").contains("This player has never played before"));
-		assertTrue(run("Steve /pinfo").contains("Incorrect Usage! /pinfo <player>"));
-		assertTrue(run("Alex /pinfo Steve").contains("You do not have permission to do that."));
-		assertTrue(run("op Alex", "Alex /pinfo Steve").contains("§EOnline"));
+		assertTrue(server.run("Steve /pinfo Nobody").contains("This player has never played before"));
+		assertTrue(server.run("Steve /pinfo").contains("Incorrect Usage! /pinfo <player>"));
+		assertTrue(server.run("Alex /pinfo Steve").contains("You do not have permission to do that."));
+		assertTrue(server.run("op Alex", "Alex /pinfo Steve").contains("§EOnline"));
 	}
 
 	@Test
 	void ptpaTeleportsToAPlayerOrWhereTheyQuit() {
-		assertTrue(run("Alex /ptpa Steve").contains("You do not have permission to do that."));
-		assertTrue(run("Steve /ptpa Alex", "show Steve").contains("You teleported to Alex\nSteve: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
-		assertTrue(run("Steve /ptpa Steve").contains("You cannot teleport to yourself"));
-		assertTrue(run("quit Alex", "tp Steve 0 64 0", "Steve /ptpa Alex", "show Steve").contains("Steve: Location{world=world,x=12.0,y=70.0,z=-3.0}"));
-		assertTrue(run("Steve /ptpa Nobody").contains("This player has never played before"));
-		assertTrue(run("Steve /ptpa").contains("Incorrect Usage! /ptpa <player>"));
+		assertTrue(server.run("Alex /ptpa Steve").contains("You do not have permission to do that."));
+		assertTrue(server.run("Steve /ptpa Alex", "show Steve").contains("You teleported to Alex\nSteve: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
+		assertTrue(server.run("Steve /ptpa Steve").contains("You cannot teleport to yourself"));
+		assertTrue(server.run("quit Alex", "tp Steve 0 64 0", "Steve /ptpa Alex", "show Steve").contains("Steve: Location{world=world,x=12.0,y=70.0,z=-3.0}"));
+		assertTrue(server.run("Steve /ptpa Nobody").contains("This player has never played before"));
+		assertTrue(server.run("Steve /ptpa").contains("Incorrect Usage! /ptpa <player>"));
 	}
 
 	@Test
 	void ptphereBringsAPlayerNowOrOnTheirNextJoin() {
-		String said = run("tp Steve 5 66 7", "Steve /ptphere Alex", "show Alex");
+		String said = server.run("tp Steve 5 66 7", "Steve /ptphere Alex", "show Alex");
 		assertTrue(said.contains("[to Alex] §bYou teleported to Steve\n[to Steve] §bYou teleported Alex to you\nAlex: Location{world=world,x=5.0,y=66.0,z=7.0}"));
-		said = run("quit Alex", "tp Steve 9 65 9", "Steve /ptphere Alex", "join Alex", "show Alex");
+		said = server.run("quit Alex", "tp Steve 9 65 9", "Steve /ptphere Alex", "join Alex", "show Alex");
 		assertTrue(said.contains("[to Alex] §BWhiles you were away you were teleported here\nAlex: Location{world=world,x=9.0,y=65.0,z=9.0}"));
-		assertTrue(run("Steve /ptphere Steve").contains("You cannot teleport to yourself"));
-		assertTrue(run("Steve /ptphere Nobody").contains("This player has never played before"));
-		assertTrue(run("Steve /ptphere").contains("Incorrect Usage! /ptphere <player>"));
-		assertTrue(run("Alex /ptphere Steve").contains("You do not have permission to do that."));
+		assertTrue(server.run("Steve /ptphere Steve").contains("You cannot teleport to yourself"));
+		assertTrue(server.run("Steve /ptphere Nobody").contains("This player has never played before"));
+		assertTrue(server.run("Steve /ptphere").contains("Incorrect Usage! /ptphere <player>"));
+		assertTrue(server.run("Alex /ptphere Steve").contains("You do not have permission to do that."));
 	}
 }

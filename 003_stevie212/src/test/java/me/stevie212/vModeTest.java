@@ -3,13 +3,9 @@ package me.stevie212;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
-import org.bukkit.Server;
+import org.bukkit.TestServer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,55 +18,44 @@ class vModeTest {
 
 	@TempDir
 	File home;
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private Server server;
+	private TestServer server;
 
 	@BeforeEach
 	void start() throws Exception {
-		server = new Server(home, new PrintStream(out, true, StandardCharsets.UTF_8));
-		server.start(List.of(new File("target/classes")));
-		run("join Steve", "join Alex", "pex user Steve add vmode.use", "give Alex DIAMOND", "Alex wear IRON_HELMET");
-	}
-
-	private String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			server.console(line);
-		}
-		return out.toString(StandardCharsets.UTF_8);
+		server = new TestServer(home, "join Steve", "join Alex", "pex user Steve add vmode.use", "give Alex DIAMOND", "Alex wear IRON_HELMET");
 	}
 
 	@Test
 	void staffSavesThePlayerKitAndSwapsBackTheStaffKit() {
-		String said = run("Steve /staff Alex", "show Alex");
+		String said = server.run("Steve /staff Alex", "show Alex");
 		assertTrue(said.contains("[to Steve] §bYou have moved Alex to Staff mode!\n[to Alex] §bYou have been moved to Staff mode1!"));
 		assertTrue(said.contains("inventory [], armour [null, null, null, null], group staff"));
 		assertEquals("[DIAMOND x 1]", YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/PlayerInventory/Alex.yml"))
 				.getList("Inventory").subList(0, 1).toString());
-		assertTrue(run("Alex /staff Steve").contains("You are already in Staff Mode!"));
-		said = run("give Alex STONE", "Alex wear DIAMOND_BOOTS", "Steve /player Alex", "Steve /staff Alex", "show Alex");
+		assertTrue(server.run("Alex /staff Steve").contains("You are already in Staff Mode!"));
+		said = server.run("give Alex STONE", "Alex wear DIAMOND_BOOTS", "Steve /player Alex", "Steve /staff Alex", "show Alex");
 		assertTrue(said.contains("Staff mode3!"));
 		assertTrue(said.contains("inventory [STONE x 1], armour [DIAMOND_BOOTS x 1, null, null, null], group staff"));
 	}
 
 	@Test
 	void staffAndPlayerRefusals() {
-		assertTrue(run("Steve /staff").contains("Usage /Staff <player>"));
-		assertTrue(run("Alex /staff Steve").contains("§bNo Permissions"));
-		assertTrue(run("Steve /staff Nobody").contains("The player is not online!"));
-		assertTrue(run("Steve /player").contains("Usage /Player <player>"));
-		assertTrue(run("Alex /player Steve").contains("§bNo Permissions"));
-		assertTrue(run("Steve /player Nobody").contains("The player is not online!"));
+		assertTrue(server.run("Steve /staff").contains("Usage /Staff <player>"));
+		assertTrue(server.run("Alex /staff Steve").contains("§bNo Permissions"));
+		assertTrue(server.run("Steve /staff Nobody").contains("The player is not online!"));
+		assertTrue(server.run("Steve /player").contains("Usage /Player <player>"));
+		assertTrue(server.run("Alex /player Steve").contains("§bNo Permissions"));
+		assertTrue(server.run("Steve /player Nobody").contains("The player is not online!"));
 	}
 
 	@Test
 	void playerModeFromStaffNeitherOrPlayerMode() {
-		String said = run("Steve /player Alex", "show Alex");
+		String said = server.run("Steve /player Alex", "show Alex");
 		assertTrue(said.contains("You have been moved to Player mode!"));
 		assertTrue(said.contains("inventory [DIAMOND x 1], armour [null, null, null, null], group player"));
-		assertTrue(run("Alex /player Steve").contains("You are already in Player Mode!"));
-		assertTrue(run("pex user Alex group set default", "Steve /player Alex", "show Alex").contains(PLAYER_KIT));
-		said = run("Steve /staff Alex", "give Alex STONE", "Steve /player Alex", "show Alex");
+		assertTrue(server.run("Alex /player Steve").contains("You are already in Player Mode!"));
+		assertTrue(server.run("pex user Alex group set default", "Steve /player Alex", "show Alex").contains(PLAYER_KIT));
+		said = server.run("Steve /staff Alex", "give Alex STONE", "Steve /player Alex", "show Alex");
 		assertTrue(said.contains(PLAYER_KIT));
 		assertEquals("[STONE x 1]", YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/StaffInventory/Alex.yml"))
 				.getList("Inventory").subList(0, 1).toString());
@@ -78,13 +63,13 @@ class vModeTest {
 
 	@Test
 	void modeListsLastAcrossARestart() throws Exception {
-		run("Steve /staff Alex", "Steve /player Steve");
-		server.stop();
+		server.run("Steve /staff Alex", "Steve /player Steve");
+		server.server.stop();
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/config.yml"));
 		assertEquals("[Steve] [Alex] [Alex] []", config.getStringList("PlayerList") + " " + config.getStringList("StaffList") + " "
 				+ config.getStringList("vMode") + " " + config.getStringList("vModes"));
 		start();
-		assertTrue(run("Steve /player Alex").contains("You are already in Player Mode!"));
-		assertTrue(run("Alex /staff Alex").contains("You are already in Staff Mode!"));
+		assertTrue(server.run("Steve /player Alex").contains("You are already in Player Mode!"));
+		assertTrue(server.run("Alex /staff Alex").contains("You are already in Staff Mode!"));
 	}
 }
