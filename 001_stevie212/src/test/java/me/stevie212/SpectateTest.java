@@ -93,7 +93,8 @@ class SpectateTest {
 
 	@Test
 	void theConfigCanAllowWhatSpectatorsDo() throws Exception {
-		start("DisableBlockBreak: false\nDisableCommands: false\nEnableFly: false\n");
+		start("DisableBlockPlace: false\nDisableBlockBreak: false\nDisableEntityDamageByPlayer: true\nDisablePlayerDamageByEntity: true\n"
+				+ "DisablePlayerPickup: true\nDisablePlayerFallDamage: true\nDisableCommands: false\nEnableFly: false\n");
 		String said = server.run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve /spectate warp arena", "show Steve");
 		assertTrue(said.contains("BlockBreakEvent done\nBlockPlaceEvent done"));
 		assertFalse(said.contains("You cannot use commands"));

@@ -1,5 +1,4 @@
-// Stand-in for a Bukkit server: loads the plugin jars given to it and lets a person drive them from
-// the console. It also stands in for PermissionsEx (pex), Essentials (warp, eco) and Vault's providers.
+// Stand-in for a Bukkit server that runs plugin jars from its console, with PermissionsEx, Essentials and Vault.
 package org.bukkit;
 
 import java.io.BufferedReader;
