@@ -63,13 +63,14 @@ class vModeTest {
 
 	@Test
 	void modeListsLastAcrossARestart() throws Exception {
-		server.run("Steve /staff Alex", "Steve /player Steve");
+		server.run("Steve /staff Alex", "Steve /player Alex", "Steve /staff Steve");
+		server.server.stop();
+		start();
+		assertTrue(server.run("Alex /player Steve").contains("You are already in Player Mode!"));
+		assertTrue(server.run("Steve /staff Alex").contains("You are already in Staff Mode!"));
 		server.server.stop();
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/config.yml"));
-		assertEquals("[Steve] [Alex] [Alex] []", config.getStringList("PlayerList") + " " + config.getStringList("StaffList") + " "
+		assertEquals("[Alex] [Steve] [Steve] [Alex]", config.getStringList("PlayerList") + " " + config.getStringList("StaffList") + " "
 				+ config.getStringList("vMode") + " " + config.getStringList("vModes"));
-		start();
-		assertTrue(server.run("Steve /player Alex").contains("You are already in Player Mode!"));
-		assertTrue(server.run("Alex /staff Alex").contains("You are already in Staff Mode!"));
 	}
 }
