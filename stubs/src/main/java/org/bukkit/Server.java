@@ -316,11 +316,11 @@ public class Server {
 				player.teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
 			} else {
 				File file = new File(pluginManager.getPlugin("Essentials").getDataFolder(), "warps" + File.separator + words[1] + ".yml");
-				FileConfiguration warp = YamlConfiguration.loadConfiguration(file);
 				if (!file.exists()) {
 					sender.sendMessage("No warp " + words[1]);
 					return false;
 				}
+				FileConfiguration warp = YamlConfiguration.loadConfiguration(file);
 				player.teleport(new Location(Bukkit.getWorld(warp.getString("world")), ((Number) warp.get("x")).doubleValue(),
 						((Number) warp.get("y")).doubleValue(), ((Number) warp.get("z")).doubleValue()));
 			}

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -48,23 +49,23 @@ public class FileConfiguration {
 	}
 
 	public List<?> getList(String path) {
-		return get(path) instanceof List ? (List<?>) get(path) : null;
+		return get(path) instanceof List<?> list ? list : null;
 	}
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<String>();
-		if (getList(path) != null) {
-			getList(path).forEach(value -> list.add(String.valueOf(value)));
+		if (get(path) instanceof List<?> values) {
+			values.forEach(value -> list.add(String.valueOf(value)));
 		}
 		return list;
 	}
 
 	public String getString(String path) {
-		return get(path) == null ? null : get(path).toString();
+		return Objects.toString(get(path), null);
 	}
 
 	public int getInt(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		return get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
 	public boolean getBoolean(String path) {
