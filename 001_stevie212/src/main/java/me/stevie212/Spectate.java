@@ -254,6 +254,11 @@ public class Spectate extends JavaPlugin implements Listener
  
                 if( f.exists() )
                 {
+                    if (allowedCmd.contains(p.getUniqueId()))
+                    {
+                    	p.sendMessage( "§BYou are already spectating");
+                    	return;
+                    }
                     allowedCmd.remove(p.getUniqueId());
                     saveLocation(p);
                     this.getServer().dispatchCommand(this.getServer().getConsoleSender(), "pex user " + p.getName() + " add essentials.teleport.timer.bypass");

@@ -49,6 +49,11 @@ public class Warp extends SpectateCommand {
             {
             	if (args.length == 2)
             	{
+            		if (plugin.allowedCmd.contains(p.getUniqueId()))
+            		{
+            			p.sendMessage( "§BYou are already spectating");
+            			return;
+            		}
                     plugin.allowedCmd.remove(p.getUniqueId());
                     plugin.saveLocation(p);
                     this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), "pex user " 
@@ -73,6 +78,11 @@ public class Warp extends SpectateCommand {
             		}
                 	return;
             	}
+            		if( !p.hasPermission("spectate.others") )
+            		{
+            			sender.sendMessage( ChatColor.AQUA + "No Permissions!");
+            			return;
+            		}
             		Player p1 = Bukkit.getServer().getPlayer( args[ 2 ] );
             		if( p1 == null )
                 	{
@@ -83,6 +93,11 @@ public class Warp extends SpectateCommand {
             			if (sender == p1)
             			{
             				sender.sendMessage("§eYou cannot send yourself to spectate a warp ");
+            				return;
+            			}
+            			if (plugin.allowedCmd.contains(p1.getUniqueId()))
+            			{
+            				sender.sendMessage("§b" + p1.getName() + " is already spectating");
             				return;
             			}
             			plugin.allowedCmd.remove(p1.getUniqueId());

@@ -63,10 +63,12 @@ class SpectateTest {
 	@Test
 	void warpSendsAnotherOnlinePlayer() throws Exception {
 		start(null);
-		String said = server.run("Steve /spectate warp arena Alex", "show Alex");
+		assertTrue(server.run("Steve /spectate warp arena Alex").contains("[to Steve] §bNo Permissions!"));
+		String said = server.run("pex user Steve add spectate.others", "Steve /spectate warp arena Alex", "show Alex");
 		assertTrue(said.contains("[to Steve] §bYou have sent Alex to spectate warp arena"));
 		assertTrue(said.contains("[to Alex] §BYou have been sent to spectate warp arena by Steve"));
 		assertTrue(said.contains("x=100.0,y=70.0,z=20.0"));
+		assertTrue(server.run("Steve /spectate warp arena Alex").contains("[to Steve] §bAlex is already spectating"));
 		assertTrue(server.run("Steve /spectate warp arena Nobody").contains("The player is not online!"));
 		assertTrue(server.run("Steve /spectate warp arena steve").contains("You cannot send yourself to spectate a warp"));
 	}
@@ -98,7 +100,9 @@ class SpectateTest {
 		String said = server.run("Steve /spectate warp arena", "Steve break", "Steve place", "Steve /spectate warp arena", "show Steve");
 		assertTrue(said.contains("BlockBreakEvent done\nBlockPlaceEvent done"));
 		assertFalse(said.contains("You cannot use commands"));
+		assertTrue(said.contains("[to Steve] §BYou are already spectating"));
 		assertTrue(said.contains("flight not allowed"));
+		assertTrue(server.run("Steve /spectate leave", "show Steve").contains(RESTORED));
 	}
 
 	@Test
@@ -113,6 +117,9 @@ class SpectateTest {
 		assertArrayEquals(new String[] { "§b[SpectateWarp]", "arena", "§F§L Click here", "" }, lines);
 		assertTrue(server.run("Steve sign [SpectateWarp]|hub", "pex user Alex add spectate.use", "Alex click").contains("[to Alex] §bNo warp found"));
 		assertTrue(server.run("Steve sign [SpectateWarp]|arena", "Alex click").contains("[to Alex] §BYou are now spectating warp arena"));
+		String said = server.run("tp Steve 100 70 20", "Steve sign [SpectateWarp]|arena", "Alex click", "Alex /spectate leave", "show Alex");
+		assertTrue(said.contains("[to Alex] §BYou are already spectating"));
+		assertTrue(said.contains("Alex: Location{world=world,x=0.0,y=64.0,z=0.0}"));
 	}
 
 	@Test

@@ -103,11 +103,9 @@ public class Listeners implements Listener {
 		// looked up by name.
 		if(instance.tphere.contains(p))
 		{
-			// Coordinates were written as decimals but are read back as whole numbers, so 12.7
-			// becomes 12.
-			int x = playerData.getInt("loc.x");
-			int y = playerData.getInt("loc.y");
-			int z = playerData.getInt("loc.z");
+			double x = playerData.getDouble("loc.x");
+			double y = playerData.getDouble("loc.y");
+			double z = playerData.getDouble("loc.z");
 			// If "loc.world" is missing or names an unloaded world, world is null.
 			World world = Bukkit.getWorld(playerData.getString("loc.world"));
 			Location location = new Location(world, x, y, z);

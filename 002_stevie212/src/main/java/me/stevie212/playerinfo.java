@@ -32,9 +32,6 @@ public class playerinfo implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
 		if (command.getName().equalsIgnoreCase("pinfo")) {
-			// The cast runs before any check, so the console or a command block throws a
-			// ClassCastException here.
-			Player p = (Player)sender;
 			// With no arguments, a usage message is shown and true is returned so the server does
 			// not print its own usage text.
 			if(args.length <= 0){
@@ -51,7 +48,7 @@ public class playerinfo implements CommandExecutor {
 				FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 
 				// A name that never joined stops here, even if a file with that name exists.
-				if(offlinePlayer.hasPlayedBefore()){
+				if(player != null || offlinePlayer.hasPlayedBefore()){
 					if(player == null){
 						sender.sendMessage(ChatColor.AQUA + "------" + offlinePlayer.getName() + "------");
 						sender.sendMessage(ChatColor.GREEN + "Stats: " + "§EOffline");

@@ -43,14 +43,13 @@ public class playertp implements CommandExecutor {
 				File PlayerFile = new File(instance.Accounts + File.separator + offlinePlayer.getName() + ".yml");
 				FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 
-				if(offlinePlayer.hasPlayedBefore()){
+				if(player != null || offlinePlayer.hasPlayedBefore()){
 					if(player == null){
 
-						// Reads the keys written on quit; the decimals are cut to whole numbers,
-						// so the sender can land up to one block away.
-						int x = playerData.getInt("Location.x");
-						int y = playerData.getInt("Location.y");
-						int z = playerData.getInt("Location.z");
+						// Reads the keys written on quit
+						double x = playerData.getDouble("Location.x");
+						double y = playerData.getDouble("Location.y");
+						double z = playerData.getDouble("Location.z");
 						// A missing or unloaded world gives a null world in the Location.
 						World world = Bukkit.getWorld(playerData.getString("Location.world"));
 						Location location = new Location(world, x, y, z);

@@ -42,7 +42,7 @@ public class playertphere implements CommandExecutor {
 				File PlayerFile = new File(instance.Accounts + File.separator + offlinePlayer.getName() + ".yml");
 				FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 
-				if(offlinePlayer.hasPlayedBefore()){
+				if(target != null || offlinePlayer.hasPlayedBefore()){
 					if(target == null){
 						
 						try {

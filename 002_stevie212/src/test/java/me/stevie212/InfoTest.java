@@ -51,6 +51,7 @@ class InfoTest {
 		assertTrue(said.contains("§EOnline\n[to Steve] §aGroup: vip\n[to Steve] §aBalance: 250.0\n[to Steve] §aLast Message: hi"));
 		assertTrue(said.contains("§aLocation: (world, 12.5, 70.0, -3.5)\n[to Steve] §aFood Level: 20/20\n[to Steve] §aItem In Hand: DIAMOND_SWORD, 276"));
 		assertTrue(said.contains("§aOp: false\n[to Steve] §aWhitelist: false"));
+		assertTrue(server.run("pinfo Alex").contains("[console] §aStats: §EOnline"));
 		said = server.run("quit Alex", "eco give Alex 5", "Steve /pinfo Alex");
 		assertTrue(said.contains("§EOffline\n[to Steve] §aGroup: vip\n[to Steve] §aBalance: 250.0\n[to Steve] §aLast Message: hi"));
 		assertTrue(said.contains("§aLocation: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
@@ -69,7 +70,7 @@ class InfoTest {
 		assertTrue(server.run("Alex /ptpa Steve").contains("You do not have permission to do that."));
 		assertTrue(server.run("Steve /ptpa Alex", "show Steve").contains("You teleported to Alex\nSteve: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
 		assertTrue(server.run("Steve /ptpa Steve").contains("You cannot teleport to yourself"));
-		assertTrue(server.run("quit Alex", "tp Steve 0 64 0", "Steve /ptpa Alex", "show Steve").contains("Steve: Location{world=world,x=12.0,y=70.0,z=-3.0}"));
+		assertTrue(server.run("quit Alex", "tp Steve 0 64 0", "Steve /ptpa Alex", "show Steve").contains("Steve: Location{world=world,x=12.5,y=70.0,z=-3.5}"));
 		assertTrue(server.run("Steve /ptpa Nobody").contains("This player has never played before"));
 		assertTrue(server.run("Steve /ptpa").contains("Incorrect Usage! /ptpa <player>"));
 	}
@@ -78,8 +79,8 @@ class InfoTest {
 	void ptphereBringsAPlayerNowOrOnTheirNextJoin() {
 		String said = server.run("tp Steve 5 66 7", "Steve /ptphere Alex", "show Alex");
 		assertTrue(said.contains("[to Alex] §bYou teleported to Steve\n[to Steve] §bYou teleported Alex to you\nAlex: Location{world=world,x=5.0,y=66.0,z=7.0}"));
-		said = server.run("quit Alex", "tp Steve 9 65 9", "Steve /ptphere Alex", "join Alex", "show Alex");
-		assertTrue(said.contains("[to Alex] §BWhiles you were away you were teleported here\nAlex: Location{world=world,x=9.0,y=65.0,z=9.0}"));
+		said = server.run("quit Alex", "tp Steve 9.5 65 -9.5", "Steve /ptphere Alex", "join Alex", "show Alex");
+		assertTrue(said.contains("[to Alex] §BWhiles you were away you were teleported here\nAlex: Location{world=world,x=9.5,y=65.0,z=-9.5}"));
 		assertTrue(server.run("Steve /ptphere Steve").contains("You cannot teleport to yourself"));
 		assertTrue(server.run("Steve /ptphere Nobody").contains("This player has never played before"));
 		assertTrue(server.run("Steve /ptphere").contains("Incorrect Usage! /ptphere <player>"));

@@ -21,7 +21,6 @@ public class player implements CommandExecutor
 				String label, String[] args) {
 			if(command.getName().equalsIgnoreCase("Player"))
 			{
-			Player p=(Player) sender;
 				if(args.length<=0)
 				{
 					sender.sendMessage(ChatColor.AQUA+"Usage /Player <player>");
@@ -51,7 +50,7 @@ public class player implements CommandExecutor
 							if (!plugin.vMode.contains(target.getName())) 
 							{
 								plugin.savePlayerSurvivalInventoryClear(target);
-								plugin.savePlayerArmor(target);
+								plugin.savePlayerArmorClear(target);
 								plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), "pex user " + target.getName() + " group set player");
 								sender.sendMessage(ChatColor.AQUA + "You have moved " + target.getName() + " to Player mode!");
 								target.sendMessage(ChatColor.AQUA + "You have been moved to Player mode!");

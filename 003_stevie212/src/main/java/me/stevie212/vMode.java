@@ -85,7 +85,7 @@ public class vMode extends JavaPlugin implements Listener {
 		public boolean Player(PlayerCommandPreprocessEvent e)
 		{
 			Player p = e.getPlayer();
-			if(e.getMessage().startsWith("/player") && Player.contains(p.getName()) )
+			if(e.getMessage().equalsIgnoreCase("/player " + p.getName()) && Player.contains(p.getName()) )
 			{
 				e.getPlayer().sendMessage("You are already in Player Mode!");
 				e.setCancelled(true);
@@ -98,7 +98,7 @@ public class vMode extends JavaPlugin implements Listener {
 		public boolean Staff(PlayerCommandPreprocessEvent e)
 		{
 			Player p = e.getPlayer();
-			if(e.getMessage().startsWith("/staff") && Staff.contains(p.getName()) )
+			if(e.getMessage().equalsIgnoreCase("/staff " + p.getName()) && Staff.contains(p.getName()) )
 				{
 					e.getPlayer().sendMessage("You are already in Staff Mode!");
 					e.setCancelled(true);
@@ -180,6 +180,11 @@ public class vMode extends JavaPlugin implements Listener {
 			player.getInventory().setContents(contents);
 			player.updateInventory();
 			playerData.set("Inventory", null);
+			try {
+				playerData.save(PlayerFile);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		
@@ -215,6 +220,9 @@ public class vMode extends JavaPlugin implements Listener {
 		public void loadStaffSurvivalInventory(Player player) {
 			File PlayerFile = new File(this.StaffInventory + File.separator + player.getName() + ".yml");
 			FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
+			if (!PlayerFile.exists()) {
+				return;
+			}
 			player.getInventory().clear();
 			ItemStack[] contents = player.getInventory().getContents();
 			List<ItemStack> inv = (List<ItemStack>) playerData.getList("Inventory");
@@ -272,9 +280,9 @@ public class vMode extends JavaPlugin implements Listener {
 			playerData.set("Armor", player.getInventory().getArmorContents());
 			try {
 				playerData.save(PlayerFile);
+				player.getInventory().setArmorContents(null);
 			} catch (IOException e) {
 				e.printStackTrace();
-				player.getInventory().setArmorContents(null);
 			}
 		}
 		
@@ -284,6 +292,9 @@ public class vMode extends JavaPlugin implements Listener {
 		public void loadStaffArmor(Player player){
             File PlayerFile = new File(this.StaffInventory + File.separator + player.getName() + ".yml");
 		      FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
+		      if (!PlayerFile.exists()) {
+		    	  return;
+		      }
 		      ItemStack[] content;
 		      content = (ItemStack[]) ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
 			player.getInventory().setArmorContents(content);

@@ -27,13 +27,14 @@ class vModeTest {
 
 	@Test
 	void staffSavesThePlayerKitAndSwapsBackTheStaffKit() {
-		String said = server.run("Steve /staff Alex", "show Alex");
+		String said = server.run("Steve /staff Steve", "Steve /staff Alex", "show Alex");
 		assertTrue(said.contains("[to Steve] §bYou have moved Alex to Staff mode!\n[to Alex] §bYou have been moved to Staff mode1!"));
 		assertTrue(said.contains("inventory [], armour [null, null, null, null], group staff"));
 		assertEquals("[DIAMOND x 1]", YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/PlayerInventory/Alex.yml"))
 				.getList("Inventory").subList(0, 1).toString());
-		assertTrue(server.run("Alex /staff Steve").contains("You are already in Staff Mode!"));
-		said = server.run("give Alex STONE", "Alex wear DIAMOND_BOOTS", "Steve /player Alex", "Steve /staff Alex", "show Alex");
+		assertTrue(server.run("Alex /staff Alex").contains("You are already in Staff Mode!"));
+		said = server.run("give Alex STONE", "Alex wear DIAMOND_BOOTS", "Steve /staff Alex", "Steve /player Alex", "Steve /staff Alex", "show Alex");
+		assertTrue(said.contains("Staff mode2!"));
 		assertTrue(said.contains("Staff mode3!"));
 		assertTrue(said.contains("inventory [STONE x 1], armour [DIAMOND_BOOTS x 1, null, null, null], group staff"));
 	}
@@ -50,10 +51,10 @@ class vModeTest {
 
 	@Test
 	void playerModeFromStaffNeitherOrPlayerMode() {
-		String said = server.run("Steve /player Alex", "show Alex");
-		assertTrue(said.contains("You have been moved to Player mode!"));
-		assertTrue(said.contains("inventory [DIAMOND x 1], armour [null, null, null, null], group player"));
-		assertTrue(server.run("Alex /player Steve").contains("You are already in Player Mode!"));
+		String said = server.run("Steve /player Steve", "Steve /player Alex", "show Alex");
+		assertTrue(said.contains("[to Alex] §bYou have been moved to Player mode!"));
+		assertTrue(said.contains(PLAYER_KIT));
+		assertTrue(server.run("Alex /player Alex").contains("You are already in Player Mode!"));
 		assertTrue(server.run("pex user Alex group set default", "Steve /player Alex", "show Alex").contains(PLAYER_KIT));
 		said = server.run("Steve /staff Alex", "give Alex STONE", "Steve /player Alex", "show Alex");
 		assertTrue(said.contains(PLAYER_KIT));
@@ -66,8 +67,8 @@ class vModeTest {
 		server.run("Steve /staff Alex", "Steve /player Alex", "Steve /staff Steve");
 		server.server.stop();
 		start();
-		assertTrue(server.run("Alex /player Steve").contains("You are already in Player Mode!"));
-		assertTrue(server.run("Steve /staff Alex").contains("You are already in Staff Mode!"));
+		assertTrue(server.run("Alex /player Alex").contains("You are already in Player Mode!"));
+		assertTrue(server.run("Steve /staff Steve").contains("You are already in Staff Mode!"));
 		server.server.stop();
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(home, "plugins/vMode/config.yml"));
 		assertEquals("[Alex] [Steve] [Steve] [Alex]", config.getStringList("PlayerList") + " " + config.getStringList("StaffList") + " "

@@ -8,7 +8,9 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -40,6 +42,11 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 	}
 
 	public void getInv(Player player){
+		for(ItemStack worn : player.getInventory().getArmorContents()){
+			if(worn != null){
+				player.getInventory().addItem(worn);
+			}
+		}
 		player.getInventory().setArmorContents(StaffArmor.get(player.getName()));
 		StaffArmor.remove(player.getName());
 		ItemStack item = new ItemStack(Material.LEATHER_HELMET, 1);
@@ -47,17 +54,29 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 		player.updateInventory();	
 	}
 
+	// A target who quits during the test gets the armor back before leaving, and the test ends
+	@EventHandler
+	public void onQuit(PlayerQuitEvent e){
+		if(cooldownTask.containsKey(e.getPlayer())){
+			cooldownTask.remove(e.getPlayer()).cancel();
+			cooldownTime.remove(e.getPlayer());
+			getInv(e.getPlayer());
+		}
+	}
+
 	public boolean onCommand(final CommandSender sender, Command command, String label, String[] args) {
 		if(command.getName().equalsIgnoreCase("strip")){
-			Player senderPlayer = (Player)sender;
 			if(args.length > 0){
 				if(sender.hasPermission("aat.strip")){
 					final Player target = Bukkit.getServer().getPlayer(args[0]);
 					if(target != null){
-						Player player = (Player)sender;
+						if(StaffArmor.containsKey(target.getName())){
+							sender.sendMessage(ChatColor.AQUA + target.getName() + " is already being tested!");
+							return true;
+						}
 						saveInv(target);
 						sender.sendMessage(ChatColor.AQUA + "You removed " + target.getName() + " Armor!");
-						final Player cooldownPlayer = (Player)sender;
+						final Player cooldownPlayer = target;
 						cooldownTime.put(cooldownPlayer, 0);
 						// Ticks once a second: reports a re-equipped helmet during the first two ticks, restores the armor on the third
 						cooldownTask.put(cooldownPlayer, new BukkitRunnable() {

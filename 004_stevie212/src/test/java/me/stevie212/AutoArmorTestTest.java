@@ -30,8 +30,23 @@ class AutoArmorTestTest {
 		server.run("Alex wear LEATHER_HELMET");
 		assertEquals("[to Steve] Alex§b might be using AutoArmor\n", server.seconds(1));
 		assertEquals("[to Steve] Test completed the player armor is now back on\n", server.seconds(1));
-		assertTrue(server.run("show Alex").contains("inventory [], armour [IRON_BOOTS x 1, null, null, IRON_HELMET x 1]"));
+		assertTrue(server.run("show Alex").contains("inventory [LEATHER_HELMET x 1], armour [IRON_BOOTS x 1, null, null, IRON_HELMET x 1]"));
 		assertEquals("", server.seconds(2));
+	}
+
+	@Test
+	void theConsoleStripsTwoPlayersAtOnceButNotOneTwice() {
+		assertTrue(server.run("strip Alex", "strip alex", "strip Steve").contains("[console] §bAlex is already being tested!"));
+		server.seconds(2);
+		assertEquals("[console] Test completed the player armor is now back on\n".repeat(2), server.seconds(1));
+		assertTrue(server.run("show Alex").contains("armour [IRON_BOOTS x 1, null, null, IRON_HELMET x 1]"));
+	}
+
+	@Test
+	void aTargetWhoQuitsDuringTheTestKeepsTheArmour() {
+		server.run("Steve /strip Alex", "quit Alex");
+		assertEquals("", server.seconds(3));
+		assertTrue(server.run("join Alex", "show Alex").contains("inventory [], armour [IRON_BOOTS x 1, null, null, IRON_HELMET x 1]"));
 	}
 
 	@Test

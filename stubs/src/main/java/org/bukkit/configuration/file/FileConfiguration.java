@@ -68,6 +68,10 @@ public class FileConfiguration {
 		return get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
+	public double getDouble(String path) {
+		return get(path) instanceof Number number ? number.doubleValue() : 0;
+	}
+
 	public boolean getBoolean(String path) {
 		return Boolean.TRUE.equals(get(path));
 	}
