@@ -219,10 +219,10 @@ public class vMode extends JavaPlugin implements Listener {
 		@SuppressWarnings({ "unchecked", "deprecation" })
 		public void loadStaffSurvivalInventory(Player player) {
 			File PlayerFile = new File(this.StaffInventory + File.separator + player.getName() + ".yml");
-			FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 			if (!PlayerFile.exists()) {
 				return;
 			}
+			FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 			player.getInventory().clear();
 			ItemStack[] contents = player.getInventory().getContents();
 			List<ItemStack> inv = (List<ItemStack>) playerData.getList("Inventory");
@@ -291,10 +291,10 @@ public class vMode extends JavaPlugin implements Listener {
 		@SuppressWarnings({ "deprecation" })
 		public void loadStaffArmor(Player player){
             File PlayerFile = new File(this.StaffInventory + File.separator + player.getName() + ".yml");
-		      FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 		      if (!PlayerFile.exists()) {
 		    	  return;
 		      }
+		      FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 		      ItemStack[] content;
 		      content = (ItemStack[]) ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
 			player.getInventory().setArmorContents(content);
