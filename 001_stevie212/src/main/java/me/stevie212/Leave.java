@@ -27,7 +27,7 @@ public class Leave extends SpectateCommand {
                      
                  this.plugin.blockbroke.remove(p);
                  this.plugin.blockplace.remove(p);
-                 plugin.getLocation(p);
+                 plugin.loadLocation(p);
                  plugin.loadSurvivalInventory(p);
                  plugin.damage.remove(p);
                  plugin.damagePlayer.remove(p);

@@ -72,7 +72,7 @@ public class Spectate extends JavaPlugin implements Listener
     		if (e.getLine(0).equalsIgnoreCase("[SpectateWarp]")) 
     		{
     			e.setLine(0, "§b[SpectateWarp]");
-    			e.setLine(2,  (new StringBuilder("§F§L Click here")).toString()); 
+    			e.setLine(2, "§F§L Click here");
     		}
     	}
 	}
@@ -149,7 +149,7 @@ public class Spectate extends JavaPlugin implements Listener
      }
     
     @EventHandler
-    public boolean onCommand1(PlayerCommandPreprocessEvent e)
+    public boolean onLeaveCommand(PlayerCommandPreprocessEvent e)
     {
         Player p = e.getPlayer();
         if ((e.getMessage().equalsIgnoreCase("/spectate leave")) 
@@ -190,7 +190,7 @@ public class Spectate extends JavaPlugin implements Listener
   }
   
   // Teleports the player back to the location saved before spectating
-  public void getLocation(Player p)
+  public void loadLocation(Player p)
   {
 
       Location loc1 = locs.get(p);
@@ -203,7 +203,6 @@ public class Spectate extends JavaPlugin implements Listener
     public void onPlayerQuit(PlayerQuitEvent e) 
     {
         final Player p = e.getPlayer(); 
-        p.getLocation();
         if (Logout.contains(p))
     	{
     		 p.setAllowFlight(false);
@@ -218,7 +217,7 @@ public class Spectate extends JavaPlugin implements Listener
     	  	 p.setAllowFlight(false);
     	     p.setFlying(false);
     	     loadSurvivalInventory(p);
-             getLocation(p);
+             loadLocation(p);
              this.getServer().dispatchCommand(this.getServer().getConsoleSender(), "pex user " + p.getName() + " remove essentials.teleport.timer.bypass");
 
         }
@@ -298,7 +297,7 @@ public class Spectate extends JavaPlugin implements Listener
     			p.removePotionEffect(PotionEffectType.INVISIBILITY);
     		  	blockbroke.remove(p);
     	  	 	blockplace.remove(p);
-    	  	 	getLocation(p);
+    	  	 	loadLocation(p);
     	  	 	loadSurvivalInventory(p);
     	  	 	damage.remove(p);
     	  	 	damagePlayer.remove(p);

@@ -32,7 +32,6 @@ public class Warp extends SpectateCommand {
             	sender.sendMessage(ChatColor.AQUA + "Please Specify a warp");
             	return;
             }
-            if( args[1].equalsIgnoreCase("" ) ) {}
             if( !p.hasPermission("spectate.warp." + args[1] ) )
             {
                 sender.sendMessage( ChatColor.AQUA + "No Permissions!");
