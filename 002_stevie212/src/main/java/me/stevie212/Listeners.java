@@ -79,7 +79,7 @@ public class Listeners implements Listener {
 	 * Teleports the player to their stored location
 	 * @param p
 	 */
-	public void getLocation(Player p)
+	public void loadLocation(Player p)
 	{
 		// If no location was stored for this player, loc1 is null and teleport receives it.
 		Location loc1 = instance.location.get(p);
@@ -130,11 +130,9 @@ public class Listeners implements Listener {
 		FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 		
 		saveLocation(p);
-		Location pVector = p.getLocation();
 		// The "/20" suffix below is text only; the food level is not checked against that range.
 		String Game = p.getGameMode().name().toUpperCase();
 		String Food = p.getFoodLevel() + "/20";
-		p.getAddress().getAddress();
 		int Level = p.getLevel();
 		String Hand = p.getItemInHand().getType() + ", " + p.getItemInHand().getTypeId();
 		
@@ -153,7 +151,7 @@ public class Listeners implements Listener {
 		
 		// Stores the whole Location object, and that object is later read back as a string by
 		// /pinfo.
-		playerData.set("OfflineLocation", pVector);
+		playerData.set("OfflineLocation", loc);
 		playerData.set("Group", Info.permission.getPrimaryGroup(p));
 		playerData.set("Balance", Info.economy.getBalance(p));
 		

@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's Player: an online player of the stand-in server, its state held in memory.
 package org.bukkit.entity;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -97,10 +95,6 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
 
 	public World getWorld() {
 		return location.getWorld();
-	}
-
-	public InetSocketAddress getAddress() {
-		return new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565);
 	}
 
 	public void setAllowFlight(boolean allowFlight) {
