@@ -175,7 +175,7 @@ public class vMode extends JavaPlugin implements Listener {
 				list.add(inv.get(i));
 			}
 			for (int i = 0; i < list.size(); i++) {
-				contents[i] = (ItemStack) list.get(i);
+				contents[i] = list.get(i);
 			}
 			player.getInventory().setContents(contents);
 			player.updateInventory();
@@ -231,7 +231,7 @@ public class vMode extends JavaPlugin implements Listener {
 				list.add(inv.get(i));
 			}
 			for (int i = 0; i < list.size(); i++) {
-				contents[i] = (ItemStack) list.get(i);
+				contents[i] = list.get(i);
 			}
 			player.getInventory().setContents(contents);
 			player.updateInventory();
@@ -268,7 +268,7 @@ public class vMode extends JavaPlugin implements Listener {
             File PlayerFile = new File(this.Playerinventory + File.separator + player.getName() + ".yml");
 		      FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 		      ItemStack[] content;
-		      content = (ItemStack[]) ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
+		      content = ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
 			player.getInventory().setArmorContents(content);
             player.updateInventory();
 		}
@@ -296,7 +296,7 @@ public class vMode extends JavaPlugin implements Listener {
 		      }
 		      FileConfiguration playerData = YamlConfiguration.loadConfiguration(PlayerFile);
 		      ItemStack[] content;
-		      content = (ItemStack[]) ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
+		      content = ((List<ItemStack>) playerData.get("Armor")).toArray(new ItemStack[0]);
 			player.getInventory().setArmorContents(content);
             player.updateInventory();
 		}
@@ -347,8 +347,6 @@ public class vMode extends JavaPlugin implements Listener {
 									if (vModeS.contains(target.getName())) 
 									{
 										vMode.add(target.getName());
-										p.getInventory().getContents();
-										p.getInventory().getArmorContents();
 
 										Player.remove(target.getName());
 										savePlayerSurvivalInventory(target);
