@@ -41,7 +41,7 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 		player.updateInventory();
 	}
 
-	public void getInv(Player player){
+	public void loadInv(Player player){
 		for(ItemStack worn : player.getInventory().getArmorContents()){
 			if(worn != null){
 				player.getInventory().addItem(worn);
@@ -60,7 +60,7 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 		if(cooldownTask.containsKey(e.getPlayer())){
 			cooldownTask.remove(e.getPlayer()).cancel();
 			cooldownTime.remove(e.getPlayer());
-			getInv(e.getPlayer());
+			loadInv(e.getPlayer());
 		}
 	}
 
@@ -76,23 +76,22 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 						}
 						saveInv(target);
 						sender.sendMessage(ChatColor.AQUA + "You removed " + target.getName() + " Armor!");
-						final Player cooldownPlayer = target;
-						cooldownTime.put(cooldownPlayer, 0);
+						cooldownTime.put(target, 0);
 						// Ticks once a second: reports a re-equipped helmet during the first two ticks, restores the armor on the third
-						cooldownTask.put(cooldownPlayer, new BukkitRunnable() {
+						cooldownTask.put(target, new BukkitRunnable() {
 							@Override
 							public void run() {
-								cooldownTime.put(cooldownPlayer, cooldownTime.get(cooldownPlayer) + 1);
-								if(cooldownTime.get(cooldownPlayer) < 3){
+								cooldownTime.put(target, cooldownTime.get(target) + 1);
+								if(cooldownTime.get(target) < 3){
 
 									if(target.getInventory().getHelmet() != null){
 										sender.sendMessage(target.getName() + ChatColor.AQUA + " might be using AutoArmor");
 									}
 								}
-								if(cooldownTime.get(cooldownPlayer) == 3){	
-									cooldownTime.remove(cooldownPlayer);
-									cooldownTask.remove(cooldownPlayer);
-									getInv(target);
+								if(cooldownTime.get(target) == 3){	
+									cooldownTime.remove(target);
+									cooldownTask.remove(target);
+									loadInv(target);
 									sender.sendMessage("Test completed the player armor is now back on");
 									this.cancel();
 								}
@@ -100,7 +99,7 @@ public class AutoArmorTest extends JavaPlugin implements Listener{
 							}
 
 						});
-						cooldownTask.get(cooldownPlayer).runTaskTimer(this, 20L, 20L); 
+						cooldownTask.get(target).runTaskTimer(this, 20L, 20L); 
 					}else{
 						sender.sendMessage("The player is not online!");
 					}
