@@ -258,7 +258,6 @@ public class Spectate extends JavaPlugin implements Listener
                     	p.sendMessage( "§BYou are already spectating");
                     	return;
                     }
-                    allowedCmd.remove(p.getUniqueId());
                     saveLocation(p);
                     this.getServer().dispatchCommand(this.getServer().getConsoleSender(), "pex user " + p.getName() + " add essentials.teleport.timer.bypass");
                     this.getServer().dispatchCommand(this.getServer().getConsoleSender(), 

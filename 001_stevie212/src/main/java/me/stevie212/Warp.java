@@ -53,7 +53,6 @@ public class Warp extends SpectateCommand {
             			p.sendMessage( "§BYou are already spectating");
             			return;
             		}
-                    plugin.allowedCmd.remove(p.getUniqueId());
                     plugin.saveLocation(p);
                     this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), "pex user " 
                     		+ p.getName() + " add essentials.teleport.timer.bypass");
@@ -99,7 +98,6 @@ public class Warp extends SpectateCommand {
             				sender.sendMessage("§b" + p1.getName() + " is already spectating");
             				return;
             			}
-            			plugin.allowedCmd.remove(p1.getUniqueId());
                         plugin.saveLocation(p1);
                         this.plugin.getServer().dispatchCommand(this.plugin.getServer().getConsoleSender(), "pex user " 
                         		+ p1.getName() + " add essentials.teleport.timer.bypass");
